@@ -42,11 +42,16 @@ private static double LOG2_1P5_HI[];
 private static double LOG2_1P5_LO[];
 
 /**
+ * The bases that the mantissa of |x| is compared with in pow (bp).
+ */
+private static double BASES[];
+
+/**
  * Index 0 stands for base 1.0, whose log2 is zero; index 1 stands for base 1.5.
  */
 static
 {
-double[] bases = { 1.0, 1.5 };
+BASES = new double[] { 1.0, 1.5 };
 LOG2_1P5_HI = new double[] { 0.0, 0.5849624872207642 };
 LOG2_1P5_LO = new double[] { 0.0, 1.350039202129749e-08 };
 }
@@ -438,16 +443,42 @@ public static final double pow(double x, double y)
             double scaled = x_abs * 9.007199254740992E15;   // 2**53
             exponent -= 53;
             ix = (int) (Double.doubleToLongBits(scaled) >> 32);
+            x_abs = scaled;
         }
         exponent += (ix >> 20) - 0x3ff;
-        if ((ix & 0x000fffff) <= 0x3988E) k = 0;
+        int j = ix & 0x000fffff;
+        ix = j | 0x3ff00000;                      // normalize ix
+        if (j <= 0x3988E) k = 0;                  // |x| < sqrt(3/2)
+        else if (j < 0xBB67A) k = 1;              // |x| < sqrt(3)
+        else {
+            k = 0;
+            exponent += 1;
+            ix -= 0x00100000;
+        }
+        double ax = Double.longBitsToDouble((long) ix << 32 | Double.doubleToLongBits(x_abs) & 0xffffffffL);
 
-        // the mantissa terms below all come out as zero, so log2(|x|)
-        // is taken as the exponent plus the table entry
-        double threeHigh = Double.longBitsToDouble(Double.doubleToLongBits(3.0) & ~0xffffffffL);
-        double threeLow = 0.0 - (threeHigh - 3.0);
-        double partHigh = threeHigh * 0.0;
-        double partLow = threeHigh * 0.0 + threeLow * 0.0;
+        /* ss = sHigh + sLow = (ax - bp[k]) / (ax + bp[k]) */
+
+        double diff = ax - BASES[k];
+        double inverse = 1.0 / (ax + BASES[k]);
+        double ss = diff * inverse;
+        double sHigh = Double.longBitsToDouble(Double.doubleToLongBits(ss) & ~0xffffffffL);
+        // tHigh is ax + bp[k] with its low word cleared; tLow is the rest.
+        double tHigh = Double.longBitsToDouble((long) (((ix >> 1) | 0x20000000) + 0x00080000 + (k << 18)) << 32);
+        double tLow = ax - (tHigh - BASES[k]);
+        double sLow = inverse * ((diff - sHigh * tHigh) - sHigh * tLow);
+
+        /* ss * (3 + ss^2 + r) is 3/2 of log(ax / bp[k]); times 2/(3 log 2) below, it is log2 */
+
+        double s2 = ss * ss;
+        double r = s2 * s2 * (0.5999999999999946 + s2 * (0.4285714285785502 + s2 * (0.33333332981837743
+                + s2 * (0.272728123808534 + s2 * (0.23066074577556175 + s2 * 0.20697501780033842)))));
+        r += sLow * (sHigh + ss);
+        s2 = sHigh * sHigh;
+        double threeHigh = Double.longBitsToDouble(Double.doubleToLongBits(3.0 + s2 + r) & ~0xffffffffL);
+        double threeLow = r - ((threeHigh - 3.0) - s2);
+        double partHigh = sHigh * threeHigh;
+        double partLow = sLow * threeHigh + threeLow * ss;
         double mantHigh = Double.longBitsToDouble(Double.doubleToLongBits(partHigh + partLow) & ~0xffffffffL);
         double mantLow = partLow - (mantHigh - partHigh);
         double u = mantHigh * 0.9617967009544373;
