@@ -32,7 +32,8 @@ catch (IOException e)
 
 public static void main(final String[] args) throws IOException
 {
-Image picture = new SpriteExample().loadImage(args[0]);
+SpriteExample loader = new SpriteExample();
+Image picture = loader.loadImage(args[0]);
 if (picture == null) throw new IOException("Cannot read " + args[0]);
 int width = picture.getWidth();
 int height = picture.getHeight();
@@ -43,7 +44,7 @@ Sprite still = Sprite.createFromImage(picture, 0, 0);
 // below it, a framed sprite that moves right and back, fades in and is
 // tinted red
 Sprite moving = 
-  Sprite.createFromResource(args[0], new SpriteExample(), 0, height);
+  Sprite.createFromResource(args[0], loader, 0, height);
 moving.setFrameGrid(width / 2, height / 2, 250);
 moving.setXMotion(1, 0, 2000, 0, width + width / 2);
 moving.setOpacityMotion(2, 0, 1000, 0, 255);
