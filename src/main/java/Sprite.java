@@ -102,11 +102,11 @@ if (frameDuration >= 0)
 {
 if (!framesReady)
   {
-  // Evaluated left to right as (width / frameWidth) * height / frameHeight, with integer division.
-  // For a 100x60 image and 32x20 frames: 100 / 32 = 3, 3 * 60 / 20 = 9 frames. A frame size of 0
-  // throws ArithmeticException.
-  frames = new Image[image.getWidth() / 
-    frameWidth * image.getHeight() / frameHeight];
+  // The columns that fit times the rows that fit, with integer division. For a 100x60 image and
+  // 32x20 frames: 100 / 32 = 3, 60 / 20 = 3, 3 * 3 = 9 frames. A frame size of 0 throws
+  // ArithmeticException.
+  frames = new Image[(image.getWidth() / 
+    frameWidth) * (image.getHeight() / frameHeight)];
   int column = 0;
   int row = 0;
   for (int i = 0; i < frames.length; i++)
@@ -144,7 +144,8 @@ int frameTime =
 if (frameTime < 0) frameTime = 0;
 frameTime = Math.min(frameTime, frameSlots - 1);
 
-return frames[frameTime];
+// A frame larger than the image leaves no frames, and nothing is drawn.
+return (frames.length == 0) ? null : frames[frameTime];
 }
 return image;
 }

@@ -95,6 +95,16 @@ assertEquals(0xff000014, canvas.getPixel(0, 0));
 assertEquals(0xff001f27, canvas.getPixel(31, 19));
 assertEquals(0, canvas.getPixel(32, 0));
 assertEquals(0, canvas.getPixel(0, 20));
+
+// a frame larger than the image: no frames, nothing drawn
+sprite.setFrameGrid(101, 20, 100);
+assertBlank(paint(sprite));
+
+// 50 rows hold two rows of frames: 6 frames; 1100 / 100 % 6 = 5
+sprite = Sprite.createFromImage(source(96, 50), 0, 0);
+sprite.setFrameGrid(32, 20, 100);
+sprite.advance(1100);
+assertEquals(0xff004014, paint(sprite).getPixel(0, 0));
 }
 
 @Test
