@@ -205,18 +205,18 @@ int k = 0;
 public final static double log(double x)
 {
     long bits = Double.doubleToLongBits(x);
-    int hx_1 = (int) (bits >> 32);
-    int lx_1 = (int) bits;
+    int hx = (int) (bits >> 32);
+    int lx = (int) bits;
 
     int k = 0;
 
     // This test also catches every negative x, because the sign bit makes the high word negative.
-    if (hx_1 < 0x00100000) {                 // x < 2**-1022
-        if (((hx_1 & 0x7fffffff) | lx_1) == 0) {
+    if (hx < 0x00100000) {                 // x < 2**-1022
+        if (((hx & 0x7fffffff) | lx) == 0) {
             return Double.NEGATIVE_INFINITY; // log(+-0) = -inf
         }
 
-        if (hx_1 < 0) {
+        if (hx < 0) {
             // For finite x, (x - x) / 0.0 is 0 / 0, which is NaN.
             return (x - x) / 0.0;            // log(-#) = NaN
         }
@@ -228,30 +228,30 @@ public final static double log(double x)
         // Multiplying by 2^54 makes a subnormal normal; the k -= 54 above compensates.
         x *= 1.8014398509481984E16;
 
-        hx_1 = (int) (Double.doubleToLongBits(x) >> 32);
+        hx = (int) (Double.doubleToLongBits(x) >> 32);
     }
 
     // Infinity or NaN; x + x returns it unchanged.
-    if (hx_1 >= 0x7ff00000) {
+    if (hx >= 0x7ff00000) {
         return x + x;
     }
 
-    k += (hx_1 >> 20) - 0x3ff;
-    hx_1 &= 0x000fffff;
+    k += (hx >> 20) - 0x3ff;
+    hx &= 0x000fffff;
     // index is 0x100000 when the mantissa is at least 0x6a09c, the mantissa of sqrt(2). The
     // exponent is then set one lower and k one higher, so 1 + f stays between sqrt(2)/2 and
     // sqrt(2).
-    int index = (hx_1 + 0x95f64) & 0x100000;
+    int index = (hx + 0x95f64) & 0x100000;
 
     // normalize x or x/2 
     double f = Double.longBitsToDouble(
-                    ((long) (hx_1 | (index ^ 0x3ff00000))) << 32
+                    ((long) (hx | (index ^ 0x3ff00000))) << 32
                     | Double.doubleToLongBits(x) & 0x00000000ffffffffL) - 1.0;
 
     k += index >> 20;
 
     // When f is within 2^-20 of zero, the short series f - f^2/2 + f^3/3 is accurate enough.
-    if ((0x000fffff & (hx_1 + 2)) < 3) {     // -2**-20 <= f < 2**-20
+    if ((0x000fffff & (hx + 2)) < 3) {     // -2**-20 <= f < 2**-20
         if (f == 0.0) {
             if (k == 0) {
                 return 0.0;
@@ -271,9 +271,9 @@ public final static double log(double x)
     double s = f / (f + 2.0);
     double dk = k;
     double z = s * s;
-    int i = hx_1 - 0x6147a;
+    int i = hx - 0x6147a;
     double w = z * z;
-    int j = 0x6b851 - hx_1;
+    int j = 0x6b851 - hx;
     double t1 = w * (0.3999999999940942 + w * (0.22222198432149784 + w * 0.15313837699209373));
     double t2 = z * (0.6666666666666735 + w * (0.2857142874366239 + w * (0.1818357216161805 + w * 0.14798198605116586)));
     i |= j;
