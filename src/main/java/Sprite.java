@@ -31,9 +31,9 @@ sprite.image = image;
 sprite.xMotion = Motion.loop(x, x, 1);
 // Both ends of the loop are x, so the value is x at any time; the lead time is the largest long
 // value.
-sprite.xMotion.setLeadTime(0x7fffffffffffffffL);
+sprite.xMotion.setLeadTime(Long.MAX_VALUE);
 sprite.yMotion = Motion.loop(y, y, 1);
-sprite.yMotion.setLeadTime(0x7fffffffffffffffL);
+sprite.yMotion.setLeadTime(Long.MAX_VALUE);
 return sprite;
 }
 
@@ -70,9 +70,9 @@ Sprite sprite = new Sprite();
 sprite.resourceName = resourceName;
 sprite.loader = loader;
 sprite.xMotion = Motion.loop(x, x, 1);
-sprite.xMotion.setLeadTime(0x7fffffffffffffffL);
+sprite.xMotion.setLeadTime(Long.MAX_VALUE);
 sprite.yMotion = Motion.loop(y, y, 1);
-sprite.yMotion.setLeadTime(0x7fffffffffffffffL);
+sprite.yMotion.setLeadTime(Long.MAX_VALUE);
 return sprite;
 }
 
