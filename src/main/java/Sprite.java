@@ -137,15 +137,15 @@ if (!framesReady)
 // 1250 / 100 = 12, and 12 % 9 = 3.
 long time = xMotion.getTime();
 int frameSlots = Math.max(1, frames.length);
-int frameTime = 
+int frameIndex = 
   (int) (time / Math.max(1, frameDuration) % frameSlots);
 // Java's % keeps the sign of the dividend, so a negative time gives a negative index; it is
 // clamped to the first frame.
-if (frameTime < 0) frameTime = 0;
-frameTime = Math.min(frameTime, frameSlots - 1);
+if (frameIndex < 0) frameIndex = 0;
+frameIndex = Math.min(frameIndex, frameSlots - 1);
 
 // A frame larger than the image leaves no frames, and nothing is drawn.
-return (frames.length == 0) ? null : frames[frameTime];
+return (frames.length == 0) ? null : frames[frameIndex];
 }
 return image;
 }
