@@ -39,8 +39,8 @@ return sprite;
 
 /**
  * Adds a frame grid to a sprite.
- * @param frameWidth the number of source pixels in each frame.
- * @param frameHeight the number of source pixels in each frame.
+ * @param frameWidth the width of each frame in source pixels.
+ * @param frameHeight the height of each frame in source pixels.
  * @param frameDuration the time each frame is shown, in the time units
  *        of the x motion.
  */
