@@ -522,8 +522,7 @@ public static final double pow(double x, double y)
     if (absHi > 0x3fe00000) {                         // |z| > 0.5: m = [z+0.5]
         int rounded = j + (0x00100000 >> (e + 1));
         int e2 = ((rounded & 0x7fffffff) >> 20) - 0x3ff;
-        double t = Double.longBitsToDouble((long) (rounded & ~(0x000fffff >> e2)) << 32
-                | Double.doubleToLongBits(0.0) & 0xffffffffL);
+        double t = Double.longBitsToDouble((long) (rounded & ~(0x000fffff >> e2)) << 32);
         m = ((rounded & 0x000fffff) | 0x00100000) >> (20 - e2);
         if (j < 0) m = -m;
         p_h -= t;
